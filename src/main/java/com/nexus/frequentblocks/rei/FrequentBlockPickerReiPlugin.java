@@ -28,7 +28,7 @@ public final class FrequentBlockPickerReiPlugin implements REIClientPlugin {
       // providers. Otherwise pass lets other providers answer. The raw cast helps generic
       // inference.
       registry.registerFocusedStack((screen, mouse) -> (CompoundEventResult)FrequentBlockOverlay.hoveredStack(screen, mouse.x, mouse.y)
-         .map(hoveredStack -> CompoundEventResult.interruptTrue(EntryStacks.of(hoveredStack)))
+         .map(hoveredStack -> CompoundEventResult.<EntryStack<?>>interruptTrue(EntryStacks.of(hoveredStack)))
          .orElseGet(FrequentBlockPickerReiPlugin::passFocusedStack));
    }
 

@@ -1,0 +1,18 @@
+package com.nexus.frequentblocks.storage;
+
+import net.fabricmc.api.EnvType;
+import net.fabricmc.api.Environment;
+
+/**
+ * Client-only. A checked failure of a StorageSnapshotStore operation.
+ */
+@Environment(EnvType.CLIENT)
+public class StorageException extends Exception {
+   public StorageException(String message) {
+      super(message);
+   }
+
+   public StorageException(String message, Throwable cause) {
+      super(message, cause);
+   }
+}
