@@ -101,6 +101,7 @@ public class class_310 {
 			return;
 		}
 		class_437 screen = field_1755;
+		print("frame " + screen + " mouse " + mouseX + " " + mouseY);
 		class_332 context = new class_332(out);
 		screen.method_47413(context, mouseX, mouseY, 0.0F);
 		ScreenEvents.afterRender(screen).listeners().forEach(listener -> listener.afterRender(screen, context, mouseX, mouseY, 0.0F));
