@@ -76,7 +76,16 @@ final class GameSession {
 
 	/** The output of each render, from its "frame" line on. */
 	static List<String> frames(String output) {
-		return Arrays.stream(output.split("(?m)^frame ")).skip(1).toList();
+		return sections(output, "frame ");
+	}
+
+	/** The output of each "show", from its first hotbar line on. */
+	static List<String> shows(String output) {
+		return sections(output, "hotbar 0 ");
+	}
+
+	private static List<String> sections(String output, String start) {
+		return Arrays.stream(output.split("(?m)^" + start)).skip(1).toList();
 	}
 
 	static List<String> lines(String output, String prefix) {

@@ -132,6 +132,9 @@ public final class ConsoleClient {
 
 	/** Fabric's allow listeners see the event first; any that refuses keeps it from the screen. */
 	private void mouse(String kind, double x, double y, int button) {
+		if (x < 0 || y < 0 || x >= WIDTH || y >= HEIGHT) {
+			throw new BadInput("the mouse stays on the " + WIDTH + "x" + HEIGHT + " screen");
+		}
 		double dragX = x - mouseX;
 		double dragY = y - mouseY;
 		moveMouse(x, y);
