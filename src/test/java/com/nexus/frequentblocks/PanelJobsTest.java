@@ -164,10 +164,12 @@ class PanelJobsTest {
 	}
 
 	@Test
-	void reiGetsThePanelStackUnderTheMouseAndTheZonesOfTheCreativeInventory() {
+	void reiGetsThePanelStackTheZonesOfTheCreativeInventoryAndTheConfigAddon() {
 		String output = game().play("pick minecraft:oak_planks", "tick", "open creative",
-			"rei focus 368 72", "rei focus 300 72", "rei zones", "open config", "rei zones");
+			"rei focus 368 72", "rei focus 300 72", "rei zones", "rei config", "rei zones", "close");
 		assertEquals(List.of("rei focus minecraft:oak_planks x1", "rei focus none"), GameSession.lines(output, "rei focus"));
 		assertEquals(List.of("rei zone 352 28 112x232", "rei zones none"), GameSession.lines(output, "rei zone"));
+		assertTrue(output.contains("rei addon \"Frequent Block Picker\" - Configure Frequent Block Picker.\nscreen FrequentBlockConfigScreen"), output);
+		assertTrue(output.endsWith("screen class_481 \"Search Items\"\n"));
 	}
 }

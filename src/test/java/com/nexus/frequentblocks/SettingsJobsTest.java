@@ -169,7 +169,7 @@ class SettingsJobsTest {
 	@Test
 	void worldKeysFollowTheServerAddressOrTheSaveName() {
 		String output = new GameSession(configDir).play("world server mc.example.net", "open config", PROFILE_PAGE, "show", "close",
-			"world singleplayer Creative Build", "open config", PROFILE_PAGE, "show");
+			"world singleplayer Creative Build", "modmenu", PROFILE_PAGE, "show");
 		assertTrue(output.contains("widget field \"World: server:mc.example.net\""), output);
 		assertTrue(output.contains("widget field \"World: singleplayer:Creative Build\""));
 	}
