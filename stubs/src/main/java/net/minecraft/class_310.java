@@ -36,9 +36,6 @@ public class class_310 {
 	}
 
 	public void method_1507(class_437 screen) {
-		if (field_1755 != null) {
-			field_1755.removed();
-		}
 		field_1755 = screen;
 		if (screen != null) {
 			screen.init(this, width, height);
@@ -88,9 +85,6 @@ public class class_310 {
 	}
 
 	public void tick() {
-		if (field_1755 != null) {
-			field_1755.tick();
-		}
 		ClientTickEvents.END_CLIENT_TICK.listeners().forEach(listener -> listener.onEndTick(this));
 	}
 

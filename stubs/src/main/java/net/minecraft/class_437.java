@@ -87,14 +87,8 @@ public abstract class class_437 {
 		}
 	}
 
-	public void tick() {
-	}
-
 	public void method_25419() {
 		field_22787.method_1507(null);
-	}
-
-	public void removed() {
 	}
 
 	public void describe(PrintStream out) {
