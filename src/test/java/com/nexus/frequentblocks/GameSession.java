@@ -51,6 +51,10 @@ final class GameSession {
 		Files.writeString(file("settings.json"), json);
 	}
 
+	JsonObject settings() throws IOException {
+		return JsonParser.parseString(Files.readString(file("settings.json"))).getAsJsonObject();
+	}
+
 	JsonObject exported(String profile) throws IOException {
 		return JsonParser.parseString(Files.readString(file("exports/" + profile + ".json"))).getAsJsonObject();
 	}

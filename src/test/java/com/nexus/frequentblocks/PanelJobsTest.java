@@ -8,7 +8,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 
@@ -116,7 +115,7 @@ class PanelJobsTest {
 		String output = game.play("open creative", "click 417 40", "click 417 40", "click 417 40 1",
 			"click 434 40 1", "click 434 40 1", "click 434 40",
 			"click 412 56", "click 402 56", "click 412 56", "click 451 40", "close");
-		JsonObject settings = JsonParser.parseString(Files.readString(game.file("settings.json"))).getAsJsonObject();
+		JsonObject settings = game.settings();
 		assertEquals(6, settings.get("columns").getAsInt());
 		assertEquals(5, settings.get("rows").getAsInt());
 		assertEquals(2, settings.get("recentRows").getAsInt());
@@ -127,7 +126,7 @@ class PanelJobsTest {
 	void editModeDragsThePanelByItsHeaderAndSavesOnRelease() throws IOException {
 		GameSession game = game();
 		game.play("open creative", "click 400 40", "click 360 35", "drag 300 120", "release 300 120");
-		JsonObject settings = JsonParser.parseString(Files.readString(game.file("settings.json"))).getAsJsonObject();
+		JsonObject settings = game.settings();
 		assertTrue(settings.get("placementEditMode").getAsBoolean());
 		assertTrue(settings.get("manualPlacement").getAsBoolean());
 		assertEquals(341, settings.get("manualX").getAsInt());

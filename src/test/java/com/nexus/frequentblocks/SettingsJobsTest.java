@@ -66,7 +66,7 @@ class SettingsJobsTest {
 			"click 110 157", "click 110 181", "click 110 205", "click 110 229", "click 110 261",
 			"scroll 240 150 -6", "click 110 177", "click 110 201", "show", "click 110 233", "show", "click 110 233",
 			"close", "open creative", "render");
-		JsonObject settings = settings(game);
+		JsonObject settings = game.settings();
 		assertEquals("ja", settings.get("language").getAsString());
 		assertEquals("dark", settings.get("theme").getAsString());
 		assertEquals("two_column", settings.get("panelLayout").getAsString());
@@ -140,7 +140,7 @@ class SettingsJobsTest {
 		assertEquals("builder", activeProfile(game));
 		game.play("pos 1000 64 1000", "open config", PROFILE_PAGE, "click 150 261", "close", "pos 10 64 10", "tick 99");
 		assertEquals("default", activeProfile(game));
-		assertTrue(settings(game).get("autoProfilePeriodicSwitchEnabled").getAsBoolean());
+		assertTrue(game.settings().get("autoProfilePeriodicSwitchEnabled").getAsBoolean());
 		game.play("pos 10 64 10", "tick 100");
 		assertEquals("builder", activeProfile(game));
 	}
@@ -150,7 +150,7 @@ class SettingsJobsTest {
 		GameSession game = new GameSession(configDir);
 		game.play("open config", DATA_PAGE, "click 110 77", "click 110 77", "close", "pick minecraft:oak_planks", "tick",
 			"open config", DATA_PAGE, "click 110 101", "click 110 77");
-		assertEquals("off", settings(game).get("debugLogMode").getAsString());
+		assertEquals("off", game.settings().get("debugLogMode").getAsString());
 		List<String> events = debugEvents(game);
 		assertTrue(events.containsAll(List.of("debug.mode.start", "selection.record", "profile.export_readable_json", "debug.mode.end")), events.toString());
 		Path export = game.file("exports/default.json");
@@ -163,7 +163,7 @@ class SettingsJobsTest {
 		assertEquals(List.of("minecraft:stone"), GameSession.row(game.play(importAndRender), 64, 341));
 
 		game.play("open config", PANEL_PAGE, "click 110 77", BACK, DATA_PAGE, "click 110 133");
-		assertEquals("en", settings(game).get("language").getAsString());
+		assertEquals("en", game.settings().get("language").getAsString());
 	}
 
 	@Test
@@ -174,12 +174,8 @@ class SettingsJobsTest {
 		assertTrue(output.contains("widget field \"World: singleplayer:Creative Build\""));
 	}
 
-	private static JsonObject settings(GameSession game) throws IOException {
-		return JsonParser.parseString(Files.readString(game.file("settings.json"))).getAsJsonObject();
-	}
-
 	private static String activeProfile(GameSession game) throws IOException {
-		return settings(game).get("activeProfile").getAsString();
+		return game.settings().get("activeProfile").getAsString();
 	}
 
 	private static List<String> debugEvents(GameSession game) throws SQLException {
