@@ -162,8 +162,12 @@ class SettingsJobsTest {
 		Files.writeString(export, Files.readString(export).replace("stone", "tuff").replace("readable-export", "other-export"));
 		assertEquals(List.of("minecraft:stone"), GameSession.row(game.play(importAndRender), 64, 341));
 
-		game.play("open config", PANEL_PAGE, "click 110 77", BACK, DATA_PAGE, "click 110 133");
+		// A reset under another profile moves the loaded store back to default with the setting.
+		game.playAndExport(concat(new String[] {"open config", PANEL_PAGE, "click 110 77", BACK, PROFILE_PAGE}, CREATE_BUILDER,
+			BACK, DATA_PAGE, "click 110 133", "close", "pick minecraft:red_wool", "tick"));
 		assertEquals("en", game.settings().get("language").getAsString());
+		assertEquals("default", activeProfile(game));
+		assertEquals(1, game.exported("default").getAsJsonObject("counts").get("minecraft:red_wool").getAsInt());
 	}
 
 	@Test

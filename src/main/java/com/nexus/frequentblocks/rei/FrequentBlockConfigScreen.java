@@ -318,8 +318,11 @@ public final class FrequentBlockConfigScreen extends class_437 {
 		y += ROW_HEIGHT + 8;
 		this.addConfigButton(x, y, FrequentBlockText.text("Reset All Settings", "\u5168\u8a2d\u5b9a\u3092\u30ea\u30bb\u30c3\u30c8"), button -> {
 			FrequentBlockPickerClient.config().reset();
-			// Reset may change the active profile, so the drafts are moved to whatever profile is
-			// active after it.
+			// Reset may change the active profile, so the loaded store and the drafts are moved to
+			// whatever profile is active after it.
+			if (!FrequentBlockPickerClient.store().profileName().equals(FrequentBlockPickerClient.config().activeProfile())) {
+				FrequentBlockPickerClient.switchProfile(FrequentBlockPickerClient.config().activeProfile());
+			}
 			this.profileDraft = FrequentBlockPickerClient.config().activeProfile();
 			this.loadRegionDraft(this.profileDraft);
 			this.refresh();
