@@ -3,6 +3,7 @@
 // assets/, or the line ends in MISSING, where the game would show its missing texture.
 package net.minecraft;
 
+import com.mojang.blaze3d.pipeline.RenderPipeline;
 import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -19,11 +20,11 @@ public final class class_332 {
 		out.printf("fill %d %d %d %d %s%n", x1, y1, x2, y2, color(color));
 	}
 
-	public void method_25290(String pipeline, class_2960 texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
+	public void method_25290(RenderPipeline pipeline, class_2960 texture, int x, int y, float u, float v, int width, int height, int textureWidth, int textureHeight) {
 		out.printf("texture %s %d %d %dx%d uv %d,%d of %dx%d%s%n", texture, x, y, width, height, (int) u, (int) v, textureWidth, textureHeight, missing(texture.method_12832(), texture));
 	}
 
-	public void method_52706(String pipeline, class_2960 sprite, int x, int y, int width, int height) {
+	public void method_52706(RenderPipeline pipeline, class_2960 sprite, int x, int y, int width, int height) {
 		out.printf("sprite %s %d %d %dx%d%s%n", sprite, x, y, width, height, missing("textures/gui/sprites/" + sprite.method_12832() + ".png", sprite));
 	}
 

@@ -42,9 +42,14 @@ public class class_481 extends class_465<class_1703> {
 	@Override
 	protected void method_2389(class_332 context, float deltaTicks, int mouseX, int mouseY) {
 		for (int i = 0; i < TAB_SPRITES.size(); i++) {
-			context.method_52706(class_10799.field_56883, TAB_SPRITES.get(i), field_2776 + i * 27, field_2800 - 28, 26, 32);
+			method_2468(context, mouseX, mouseY, i);
 		}
 		context.method_25290(class_10799.field_56883, TEXTURE, field_2776, field_2800, 0.0F, 0.0F, field_2792, field_2779, 256, 256);
+	}
+
+	/** The tab icon renderer: draws one tab's sprite above the background. */
+	private void method_2468(class_332 context, int mouseX, int mouseY, int tab) {
+		context.method_52706(class_10799.field_56883, TAB_SPRITES.get(tab), field_2776 + tab * 27, field_2800 - 28, 26, 32);
 	}
 
 	@Override

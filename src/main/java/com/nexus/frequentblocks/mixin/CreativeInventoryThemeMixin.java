@@ -20,7 +20,7 @@ import org.spongepowered.asm.mixin.injection.ModifyArg;
 abstract class CreativeInventoryThemeMixin {
    @ModifyArg(
       method = "method_2389",
-      at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_25290(Ljava/lang/String;Lnet/minecraft/class_2960;IIFFIIII)V"),
+      at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_25290(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/class_2960;IIFFIIII)V"),
       index = 1
    )
    private class_2960 fbp$themeBackground(class_2960 texture) {
@@ -28,8 +28,8 @@ abstract class CreativeInventoryThemeMixin {
    }
 
    @ModifyArg(
-      method = "method_2389",
-      at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_52706(Ljava/lang/String;Lnet/minecraft/class_2960;IIII)V"),
+      method = "method_2468",
+      at = @At(value = "INVOKE", target = "Lnet/minecraft/class_332;method_52706(Lcom/mojang/blaze3d/pipeline/RenderPipeline;Lnet/minecraft/class_2960;IIII)V"),
       index = 1
    )
    private class_2960 fbp$themeTabSprite(class_2960 sprite) {
