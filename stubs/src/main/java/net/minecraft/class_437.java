@@ -69,14 +69,6 @@ public abstract class class_437 {
 		return false;
 	}
 
-	public boolean mouseDragged(double mouseX, double mouseY, int button) {
-		return false;
-	}
-
-	public boolean mouseReleased(double mouseX, double mouseY, int button) {
-		return false;
-	}
-
 	public boolean method_25401(double mouseX, double mouseY, double horizontalAmount, double verticalAmount) {
 		return false;
 	}

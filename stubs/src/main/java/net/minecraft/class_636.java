@@ -1,6 +1,5 @@
 // Stand-in for Minecraft's ClientPlayerInteractionManager (class_636). method_2909 is the creative
-// inventory packet; the stand-in's server applies it at once: player slot ids 36-44 are the hotbar
-// and 9-35 the rest of the inventory.
+// inventory packet; the stand-in's server applies it at once: player slot ids 36-44 are the hotbar.
 package net.minecraft;
 
 public class class_636 {
@@ -14,8 +13,6 @@ public class class_636 {
 		client.print("packet creative slot " + slotId + " " + stack);
 		if (slotId >= 36 && slotId < 45) {
 			client.field_1724.method_31548().setStack(slotId - 36, stack.method_7972());
-		} else if (slotId >= 9 && slotId < 36) {
-			client.field_1724.method_31548().setStack(slotId, stack.method_7972());
 		}
 	}
 }

@@ -83,7 +83,7 @@ public final class ConsoleClient {
 				}
 			}
 			case "modmenu" -> openModMenuConfig();
-			case "close", "esc" -> {
+			case "close" -> {
 				if (screen != null) {
 					screen.method_25419();
 				}
@@ -148,12 +148,8 @@ public final class ConsoleClient {
 			case "drag" -> ScreenMouseEvents.allowMouseDrag(screen).listeners().stream().allMatch(listener -> listener.allowMouseDrag(screen, click, dragX, dragY));
 			default -> ScreenMouseEvents.allowMouseRelease(screen).listeners().stream().allMatch(listener -> listener.allowMouseRelease(screen, click));
 		};
-		if (allowed) {
-			switch (kind) {
-				case "click" -> screen.mouseClicked(x, y, button);
-				case "drag" -> screen.mouseDragged(x, y, button);
-				default -> screen.mouseReleased(x, y, button);
-			}
+		if (allowed && "click".equals(kind)) {
+			screen.mouseClicked(x, y, button);
 		}
 	}
 

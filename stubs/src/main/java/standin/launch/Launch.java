@@ -20,7 +20,6 @@ import java.util.Collections;
 import java.util.List;
 import org.spongepowered.asm.launch.MixinBootstrap;
 import org.spongepowered.asm.mixin.MixinEnvironment;
-import org.spongepowered.asm.mixin.MixinEnvironment.CompatibilityLevel;
 import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
 import org.spongepowered.asm.mixin.MixinEnvironment.Side;
 import org.spongepowered.asm.mixin.Mixins;
@@ -68,8 +67,6 @@ public final class Launch {
 	private static StandinMixinService start() {
 		MixinBootstrap.init();
 		MixinEnvironment.getDefaultEnvironment().setSide(Side.CLIENT);
-		// Mixin 0.8.7 knows Java 13 at most and warns about JAVA_21 configs, which run fine.
-		CompatibilityLevel.MAX_SUPPORTED = CompatibilityLevel.JAVA_21;
 		for (String config : mixinConfigs()) {
 			Mixins.addConfiguration(config);
 		}

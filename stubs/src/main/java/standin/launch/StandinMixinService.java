@@ -1,5 +1,5 @@
 // Stand-in for the Mixin service of Fabric's Knot: hands Mixin the classes and their bytes from the
-// current run's transforming class loader, and its warnings and errors to standard error.
+// current run's transforming class loader, and its log lines to Mixin's own console logger.
 package standin.launch;
 
 import java.io.InputStream;
@@ -11,8 +11,7 @@ import org.objectweb.asm.tree.ClassNode;
 import org.spongepowered.asm.launch.platform.container.ContainerHandleVirtual;
 import org.spongepowered.asm.launch.platform.container.IContainerHandle;
 import org.spongepowered.asm.logging.ILogger;
-import org.spongepowered.asm.logging.Level;
-import org.spongepowered.asm.logging.LoggerAdapterAbstract;
+import org.spongepowered.asm.logging.LoggerAdapterConsole;
 import org.spongepowered.asm.mixin.MixinEnvironment.Phase;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformerFactory;
@@ -107,7 +106,7 @@ public final class StandinMixinService extends MixinServiceAbstract
 
 	@Override
 	protected ILogger createLogger(String name) {
-		return new ErrorLogger(name);
+		return new LoggerAdapterConsole(name);
 	}
 
 	@Override
@@ -178,45 +177,5 @@ public final class StandinMixinService extends MixinServiceAbstract
 	@Override
 	public String getClassRestrictions(String name) {
 		return "";
-	}
-
-	/** Mixin's warnings, errors and fatal errors on standard error; its info and debug lines dropped. */
-	private static final class ErrorLogger extends LoggerAdapterAbstract {
-		ErrorLogger(String id) {
-			super(id);
-		}
-
-		@Override
-		public String getType() {
-			return "Standard error";
-		}
-
-		@Override
-		public void catching(Level level, Throwable thrown) {
-			log(level, "Catching " + thrown, thrown);
-		}
-
-		@Override
-		public void log(Level level, String message, Object... params) {
-			FormattedMessage formatted = new FormattedMessage(message, params);
-			log(level, formatted.getMessage(), formatted.hasThrowable() ? formatted.getThrowable() : null);
-		}
-
-		@Override
-		public void log(Level level, String message, Throwable thrown) {
-			if (level.compareTo(Level.WARN) > 0) {
-				return;
-			}
-			System.err.printf("[%s/%s] %s%n", getId(), level, message);
-			if (thrown != null) {
-				thrown.printStackTrace(System.err);
-			}
-		}
-
-		@Override
-		public <T extends Throwable> T throwing(T thrown) {
-			log(Level.WARN, "Throwing " + thrown, thrown);
-			return thrown;
-		}
 	}
 }

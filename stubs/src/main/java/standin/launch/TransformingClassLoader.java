@@ -4,15 +4,11 @@ package standin.launch;
 
 import java.io.IOException;
 import java.io.InputStream;
-import org.spongepowered.asm.mixin.MixinEnvironment;
 import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 
 final class TransformingClassLoader extends ClassLoader {
-	/** The JDK, the libraries that stay shared between runs, and this loader's own package. */
-	private static final String[] PARENT_FIRST = {
-		"java.", "javax.", "jdk.", "sun.", "com.sun.", "org.spongepowered.", "org.objectweb.asm.", "com.google.",
-		"org.sqlite.", "org.junit.", "org.opentest4j.", "org.apiguardian.", "standin.launch."
-	};
+	/** The JDK and the libraries that stay shared between runs (SQLite's native library loads once). */
+	private static final String[] PARENT_FIRST = {"java.", "com.google.", "org.sqlite."};
 
 	private final IMixinTransformer transformer;
 
@@ -32,12 +28,10 @@ final class TransformingClassLoader extends ClassLoader {
 			Class<?> loaded = findLoadedClass(name);
 			if (loaded == null) {
 				byte[] bytes = readClass(getParent(), name);
-				bytes = bytes != null
-					? transformer.transformClassBytes(name, name, bytes)
-					: transformer.generateClass(MixinEnvironment.getCurrentEnvironment(), name);
 				if (bytes == null) {
 					throw new ClassNotFoundException(name);
 				}
+				bytes = transformer.transformClassBytes(name, name, bytes);
 				loaded = defineClass(name, bytes, 0, bytes.length);
 			}
 			if (resolve) {

@@ -8,11 +8,4 @@ import net.fabricmc.api.Environment;
  */
 @Environment(EnvType.CLIENT)
 public class StorageException extends Exception {
-   public StorageException(String message) {
-      super(message);
-   }
-
-   public StorageException(String message, Throwable cause) {
-      super(message, cause);
-   }
 }

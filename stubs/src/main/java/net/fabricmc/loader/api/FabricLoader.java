@@ -49,8 +49,7 @@ public final class FabricLoader {
 		return switch (id) {
 			case "minecraft" -> Optional.of(container("1.21.10"));
 			case "fabricloader" -> Optional.of(container("0.17.2"));
-			default -> mods.stream().filter(mod -> id.equals(mod.get("id").getAsString())).findFirst()
-				.map(mod -> container(mod.get("version").getAsString()));
+			default -> Optional.empty();
 		};
 	}
 
