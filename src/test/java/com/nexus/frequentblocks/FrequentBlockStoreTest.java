@@ -2,7 +2,6 @@ package com.nexus.frequentblocks;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.google.gson.JsonArray;
@@ -158,7 +157,7 @@ class FrequentBlockStoreTest {
 		Files.createDirectories(modDir().resolve("profiles"));
 		Files.writeString(modDir().resolve("profiles").resolve("Nether+Base.json"), "{\"counts\": {\"minecraft:stone\": 4}}");
 		assertEquals(List.of("default", "builder", "Nether Base"), FrequentBlockStore.profileNames());
-		assertNotNull(FrequentBlockStore.load("Nether Base").topBlocks(1).getFirst());
+		assertEquals(4, FrequentBlockStore.load("Nether Base").topBlocks(1).getFirst().count());
 	}
 
 	private Path modDir() {

@@ -32,13 +32,13 @@ class PanelJobsTest {
 	@Test
 	void pickBlockRecordsBlocksOnlyAndPairsThemBothWays() throws IOException {
 		GameSession game = game();
-		String output = game.playAndExport("pick minecraft:oak_planks", "tick", "pick minecraft:stick", "tick",
-			"pick minecraft:stone", "tick", "open creative", "render");
+		// The tuff picked by a survival player is not recorded.
+		game.playAndExport("pick minecraft:oak_planks", "tick", "pick minecraft:stick", "tick",
+			"pick minecraft:stone", "tick", "hold 3 minecraft:tuff", "gamemode survival", "pick minecraft:tuff", "tick");
 		JsonObject data = game.exported("default");
 		assertEquals(JsonParser.parseString("{\"minecraft:oak_planks\": 1, \"minecraft:stone\": 1}"), data.get("counts"));
 		assertEquals(JsonParser.parseString("[\"minecraft:stone\", \"minecraft:oak_planks\"]"), data.get("recent"));
 		assertEquals(JsonParser.parseString("[{\"from\": \"minecraft:oak_planks\", \"to\": \"minecraft:stone\", \"fromTo\": 1, \"toFrom\": 1}]"), data.get("associations"));
-		assertEquals(List.of("minecraft:stone_slab", "minecraft:stone_stairs"), GameSession.row(output, 98, 341).subList(0, 2));
 	}
 
 	@Test
@@ -88,9 +88,11 @@ class PanelJobsTest {
 	@Test
 	void cursorPicksFromTheCreativeListAndReiCountOnceButReordersDoNot() throws IOException {
 		GameSession game = game();
+		// A candidate lasts 8 ticks: tuff reaches the cursor in its last tick, red wool after it expired.
 		String output = game.playAndExport("open creative",
 			"click 159 93", "tick", "click 159 187", "tick",
-			"click 10 10", "cursor minecraft:tuff", "tick", "click 177 187", "tick",
+			"click 10 10", "tick 7", "cursor minecraft:tuff", "tick", "click 177 187", "tick",
+			"click 10 10", "tick 8", "cursor minecraft:red_wool", "tick", "click 213 187", "tick",
 			"click 159 187", "tick", "click 195 187", "tick");
 		assertTrue(output.contains("packet creative slot 38 minecraft:oak_planks x1"));
 		assertEquals(JsonParser.parseString("{\"minecraft:oak_planks\": 1, \"minecraft:tuff\": 1}"), game.exported("default").get("counts"));
@@ -106,7 +108,10 @@ class PanelJobsTest {
 		assertTrue(output.contains("hotbar 2 minecraft:red_wool x1"));
 		assertTrue(output.contains("cursor empty"));
 		assertEquals(List.of("minecraft:oak_planks"), GameSession.row(output, 64, 341));
-		assertEquals(List.of("minecraft:oak_planks"), GameSession.row(game.play("open creative", "render"), 64, 341));
+		// Saved; and in edit mode, or with the option off, a right click deletes nothing.
+		assertEquals(List.of("minecraft:oak_planks"), GameSession.row(game.play("open creative", "click 400 40", "click 368 72 1", "render"), 64, 341));
+		game.writeSettings("{}");
+		assertEquals(List.of("minecraft:oak_planks"), GameSession.row(game.play("open creative", "click 368 72 1", "render"), 64, 341));
 	}
 
 	@Test

@@ -143,6 +143,10 @@ class SettingsJobsTest {
 		assertTrue(game.settings().get("autoProfilePeriodicSwitchEnabled").getAsBoolean());
 		game.play("pos 10 64 10", "tick 100");
 		assertEquals("builder", activeProfile(game));
+		// With the fallback off, a place outside every region keeps the active profile.
+		game.play("open config", PROFILE_PAGE, "scroll 240 150 -1", "click 150 265", "close", "pos 1000 64 1000", "open creative");
+		assertFalse(game.settings().get("autoProfileFallbackToDefault").getAsBoolean());
+		assertEquals("builder", activeProfile(game));
 	}
 
 	@Test
@@ -173,7 +177,7 @@ class SettingsJobsTest {
 	@Test
 	void worldKeysFollowTheServerAddressOrTheSaveName() {
 		String output = new GameSession(configDir).play("world server mc.example.net", "open config", PROFILE_PAGE, "show", "close",
-			"world singleplayer Creative Build", "modmenu", PROFILE_PAGE, "show");
+			"world singleplayer Creative Build", "open config", PROFILE_PAGE, "show");
 		assertTrue(output.contains("widget field \"World: server:mc.example.net\""), output);
 		assertTrue(output.contains("widget field \"World: singleplayer:Creative Build\""));
 	}
