@@ -343,7 +343,7 @@ public final class FrequentBlockPickerClient implements ClientModInitializer {
 		}
 		if (client.method_1542() && client.method_1576() != null) {
 			try {
-				return "singleplayer:" + client.method_1576().method_27050(class_5218.field_24188).getFileName();
+				return "singleplayer:" + client.method_1576().method_27050(class_5218.field_24188).normalize().getFileName();
 			} catch (RuntimeException ignored) {
 				return "singleplayer:unknown";
 			}

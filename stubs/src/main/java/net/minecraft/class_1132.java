@@ -5,6 +5,6 @@ import java.nio.file.Path;
 
 public record class_1132(Path saveDirectory) {
 	public Path method_27050(class_5218 savePath) {
-		return saveDirectory.resolve(savePath.relativePath()).normalize();
+		return saveDirectory.resolve(savePath.relativePath());
 	}
 }
