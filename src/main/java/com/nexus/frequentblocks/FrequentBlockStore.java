@@ -5,6 +5,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -107,8 +108,7 @@ public final class FrequentBlockStore {
 			}
 		}
 
-		// The JSON path is outside the try, so an exception thrown while reading the file reaches
-		// the caller.
+		// The JSON path is outside the try. An unreadable or malformed file reads as no data.
 		Snapshot snapshot = loadJsonSnapshot(path);
 		FrequentBlockDebugLog.logBasic("storage", "profile.load", profileName, null, "json", null);
 		return new FrequentBlockStore(profileName, path, snapshot.counts(), snapshot.recent(), snapshot.associations());
@@ -550,7 +550,8 @@ public final class FrequentBlockStore {
 	}
 
 	/**
-	 * Returns null for a missing file or an IOException. Gson also returns null for an empty file.
+	 * Returns null for a missing file, an IOException or malformed JSON. Gson also returns null for
+	 * an empty file.
 	 * Callers treat null as "no data".
 	 */
 	private static JsonObject readRoot(Path path) {
@@ -560,7 +561,7 @@ public final class FrequentBlockStore {
 
 		try (Reader reader = Files.newBufferedReader(path)) {
 			return GSON.fromJson(reader, JsonObject.class);
-		} catch (IOException ignored) {
+		} catch (IOException | JsonSyntaxException ignored) {
 			return null;
 		}
 	}

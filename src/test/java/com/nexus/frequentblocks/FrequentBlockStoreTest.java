@@ -108,7 +108,9 @@ class FrequentBlockStoreTest {
 	@Test
 	void withoutADatabaseTheStoreSavesAndLoadsJson() throws IOException {
 		Files.createDirectories(modDir().resolve("fbp.sqlite"));
+		Files.writeString(modDir().resolve("frequent_blocks.json"), "{\"counts\": ");
 		FrequentBlockStore store = FrequentBlockStore.load("default");
+		assertEquals(List.of(), store.topBlocks(5));
 		store.record(id("stone"), START);
 		store.save();
 		JsonObject saved = JsonParser.parseString(Files.readString(modDir().resolve("frequent_blocks.json"))).getAsJsonObject();
@@ -149,6 +151,9 @@ class FrequentBlockStoreTest {
 			assertEquals(exported.get(key), roundTrip.get(key));
 		}
 		assertEquals(JsonParser.parseString("[{\"from\": \"minecraft:stone\", \"to\": \"minecraft:tuff\", \"fromTo\": 3, \"toFrom\": 2}]"), exported.get("associations"));
+		Files.writeString(modDir().resolve("exports").resolve("default.json"), "{\"format\": ");
+		assertFalse(store.importReadableJson());
+		assertEquals(3, store.topBlocks(1).getFirst().count());
 	}
 
 	@Test
