@@ -132,7 +132,8 @@ class SettingsJobsTest {
 	@Test
 	void profilesSwitchByRegionOnOpeningAndEveryHundredTicks() throws IOException {
 		GameSession game = new GameSession(configDir);
-		game.play(concat(new String[] {"open config", PROFILE_PAGE}, CREATE_BUILDER, SAVE_REGION));
+		// A name typed but not created leaves the region with the loaded profile.
+		game.play(concat(concat(new String[] {"open config", PROFILE_PAGE}, CREATE_BUILDER, "click 200 106", "type other"), SAVE_REGION));
 		assertEquals("builder", activeProfile(game));
 		game.play("pos 1000 64 1000", "open creative");
 		assertEquals("default", activeProfile(game));

@@ -178,7 +178,7 @@ public final class FrequentBlockConfigScreen extends class_437 {
 		y = this.addBackButton(x, y);
 		// Reloads region drafts only when the profile changed since the last load. Unsaved edits
 		// to X, Min Y and the other fields survive the rebuilds that follow each click.
-		this.ensureRegionDraftFor(this.profileDraft);
+		this.ensureRegionDraftFor(FrequentBlockPickerClient.config().activeProfile());
 		// Display-only row: its click action does nothing.
 		class_4185 activeProfileButton = class_4185.method_46430(activeProfileText(), button -> {
 		}).method_46434(x, y, BUTTON_WIDTH, BUTTON_HEIGHT).method_46436(class_7919.method_47407(FrequentBlockText.text("Current active profile.", "\u73fe\u5728\u6709\u52b9\u306a\u30d7\u30ed\u30d5\u30a1\u30a4\u30eb\u3002"))).method_46431();
@@ -244,7 +244,7 @@ public final class FrequentBlockConfigScreen extends class_437 {
 		}, FrequentBlockText.text("Load Saved Region", "\u4fdd\u5b58\u7bc4\u56f2\u3092\u8aad\u8fbc"), button -> {
 			// Discards unsaved draft edits and reloads the stored region. With no stored region,
 			// it falls back to the current location or zeros.
-			this.loadRegionDraft(this.profileDraft);
+			this.loadRegionDraft(this.regionDraftProfile);
 			this.refresh();
 		}, FrequentBlockText.text("Fill world, dimension, position, and box values from the current player location.", "\u73fe\u5728\u306e\u30d7\u30ec\u30a4\u30e4\u30fc\u4f4d\u7f6e\u304b\u3089\u30ef\u30fc\u30eb\u30c9\u3001\u30c7\u30a3\u30e1\u30f3\u30b7\u30e7\u30f3\u3001\u5ea7\u6a19\u3001\u30dc\u30c3\u30af\u30b9\u5024\u3092\u5165\u529b\u3059\u308b\u3002"), FrequentBlockText.text("Reload saved region values for this profile.", "\u3053\u306e\u30d7\u30ed\u30d5\u30a1\u30a4\u30eb\u306e\u4fdd\u5b58\u6e08\u307f\u7bc4\u56f2\u3092\u8aad\u307f\u76f4\u3059\u3002"));
 		y += ROW_HEIGHT;
@@ -284,16 +284,16 @@ public final class FrequentBlockConfigScreen extends class_437 {
 		}, FrequentBlockText.text("Clear Region", "\u7bc4\u56f2\u3092\u524a\u9664"), button -> {
 			// After clearing, the drafts are reloaded, so the fields fall back to the player's
 			// current location (or zeros) and the default radius.
-			FrequentBlockStore.clearProfileRegion(this.profileDraft);
-			this.loadRegionDraft(this.profileDraft);
+			FrequentBlockStore.clearProfileRegion(this.regionDraftProfile);
+			this.loadRegionDraft(this.regionDraftProfile);
 			this.refresh();
 		}, FrequentBlockText.text("Save this profile's automatic activation region.", "\u3053\u306e\u30d7\u30ed\u30d5\u30a1\u30a4\u30eb\u306e\u81ea\u52d5\u6709\u52b9\u5316\u7bc4\u56f2\u3092\u4fdd\u5b58\u3059\u308b\u3002"), FrequentBlockText.text("Remove this profile's saved automatic region.", "\u3053\u306e\u30d7\u30ed\u30d5\u30a1\u30a4\u30eb\u306e\u4fdd\u5b58\u6e08\u307f\u81ea\u52d5\u7bc4\u56f2\u3092\u524a\u9664\u3059\u308b\u3002"));
 		// The "default" profile never gets a region: both buttons stay disabled for it, and
 		// saveRegionDraft refuses it too.
-		boolean canEditRegion = !"default".equals(FrequentBlockConfig.normalizeProfileName(this.profileDraft));
+		boolean canEditRegion = !"default".equals(FrequentBlockConfig.normalizeProfileName(this.regionDraftProfile));
 		regionButtons[0].field_22763 = canEditRegion;
 		// Clear is enabled only when the profile has a stored region.
-		regionButtons[1].field_22763 = canEditRegion && FrequentBlockStore.profileRegion(this.profileDraft) != null;
+		regionButtons[1].field_22763 = canEditRegion && FrequentBlockStore.profileRegion(this.regionDraftProfile) != null;
 		y += ROW_HEIGHT;
 		return y;
 	}
@@ -545,7 +545,7 @@ public final class FrequentBlockConfigScreen extends class_437 {
 	}
 
 	private void saveRegionDraft() {
-		String profileName = FrequentBlockConfig.normalizeProfileName(this.profileDraft);
+		String profileName = FrequentBlockConfig.normalizeProfileName(this.regionDraftProfile);
 		if ("default".equals(profileName)) {
 			return;
 		}
