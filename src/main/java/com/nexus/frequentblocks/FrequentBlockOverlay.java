@@ -979,8 +979,12 @@ public final class FrequentBlockOverlay {
         if (class_1661.method_7380(index) && slot.field_7872 >= 100) {
             return 36 + index;
         }
-        if (index >= 9 && index <= 44) {
+        if (index >= 9 && index <= 35) {
             return index;
+        }
+        // Armor indexes 36-39 (feet to head) are slots 8-5, and the off hand, 40, is slot 45.
+        if (index >= 36 && index <= 40) {
+            return index == 40 ? 45 : 44 - index;
         }
         return -1;
     }
