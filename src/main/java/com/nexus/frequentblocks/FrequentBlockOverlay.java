@@ -412,7 +412,7 @@ public final class FrequentBlockOverlay {
         if (config.hasManualPlacement() && config.panelLayout() != FrequentBlockConfig.PanelLayout.INDEPENDENT) {
             // This overload forces SINGLE, which matches createPlacements, because non-independent
             // layouts only build a SINGLE panel.
-            return resolvePanelPlacement(screen, config, Integer.valueOf(config.manualX()), Integer.valueOf(config.manualY()));
+            return resolvePanelPlacement(screen, config, config.manualX(), config.manualY());
         }
         return resolvePanelPlacement(screen, config, side, null, null);
     }

@@ -25,9 +25,8 @@ public final class FrequentBlockPickerReiPlugin implements REIClientPlugin {
 
    public void registerScreens(ScreenRegistry registry) {
       // When the overlay reports a hovered stack, interruptTrue reports it and stops later
-      // providers. Otherwise pass lets other providers answer. The raw cast helps generic
-      // inference.
-      registry.registerFocusedStack((screen, mouse) -> (CompoundEventResult)FrequentBlockOverlay.hoveredStack(screen, mouse.x, mouse.y)
+      // providers. Otherwise pass lets other providers answer.
+      registry.registerFocusedStack((screen, mouse) -> FrequentBlockOverlay.hoveredStack(screen, mouse.x, mouse.y)
          .map(hoveredStack -> CompoundEventResult.<EntryStack<?>>interruptTrue(EntryStacks.of(hoveredStack)))
          .orElseGet(FrequentBlockPickerReiPlugin::passFocusedStack));
    }

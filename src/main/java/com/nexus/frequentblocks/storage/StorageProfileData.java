@@ -93,9 +93,9 @@ public record StorageProfileData(
       return counts != null && !counts.isEmpty()
          ? counts.entrySet()
             .stream()
-            .filter(entry -> entry.getValue() != null && (Integer)entry.getValue() > 0)
+            .filter(entry -> entry.getValue() != null && entry.getValue() > 0)
             .sorted(Entry.comparingByKey())
-            .map(entry -> new StorageItemData(entry.getKey(), (Integer)entry.getValue()))
+            .map(entry -> new StorageItemData(entry.getKey(), entry.getValue()))
             .toList()
          : List.of();
    }
