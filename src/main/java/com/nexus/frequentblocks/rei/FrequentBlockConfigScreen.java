@@ -338,7 +338,7 @@ public final class FrequentBlockConfigScreen extends class_437 {
 		context.method_44379(0, CONTENT_TOP, this.field_22789, this.field_22790);
 		super.method_25394(context, mouseX, mouseY, deltaTicks);
 		context.method_44380();
-		context.method_25294(0, 0, this.field_22789, HEADER_HEIGHT, -1442840576);
+		context.method_25294(0, 0, this.field_22789, HEADER_HEIGHT, 0xAA000000);
 		context.method_27534(this.field_22793, this.pageTitle(), this.field_22789 / 2, 12, 0xFFFFFFFF);
 	}
 

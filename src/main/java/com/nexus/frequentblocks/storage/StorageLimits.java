@@ -26,8 +26,6 @@ public record StorageLimits(int recentEntries, int countedItems, int edgesPerSou
    }
 
    public static StorageLimits defaults() {
-      // These are literals equal to the DEFAULT_ constants. Changing a constant does not change
-      // this result.
-      return new StorageLimits(48, 4096, 32, 16384);
+      return new StorageLimits(DEFAULT_RECENT_ENTRIES, DEFAULT_COUNTED_ITEMS, DEFAULT_EDGES_PER_SOURCE, DEFAULT_EDGE_PAIRS);
    }
 }

@@ -36,8 +36,7 @@ public record StorageSnapshot(
    }
 
    public static StorageSnapshot singleProfile(StorageProfileData profile) {
-      // 3 and 1 are literals equal to CURRENT_SCHEMA_VERSION and CURRENT_STORAGE_REVISION.
-      return new StorageSnapshot(3, 1, StorageLimits.defaults(), profile.profileName(), List.of(profile), false);
+      return new StorageSnapshot(CURRENT_SCHEMA_VERSION, CURRENT_STORAGE_REVISION, StorageLimits.defaults(), profile.profileName(), List.of(profile), false);
    }
 
    public Optional<StorageProfileData> activeProfile() {
