@@ -16,15 +16,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Instant;
-import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import net.fabricmc.api.EnvType;
@@ -495,7 +494,7 @@ public final class FrequentBlockStore {
 						.thenComparing(Map.Entry::getKey))
 				.limit(MAX_COUNTED_BLOCKS)
 				.map(Map.Entry::getKey)
-				.collect(LinkedHashSet::new, HashSet::add, AbstractCollection::addAll);
+				.collect(Collectors.toCollection(LinkedHashSet::new));
 		counts.keySet().removeIf(key -> !keep.contains(key));
 	}
 
