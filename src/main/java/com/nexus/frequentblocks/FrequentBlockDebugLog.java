@@ -209,35 +209,35 @@ final class FrequentBlockDebugLog {
 				 Statement statement = connection.createStatement()) {
 				statement.executeUpdate("""
 						CREATE TABLE IF NOT EXISTS debug_sessions (
-						\tid TEXT PRIMARY KEY,
-						\tstarted_at_ms INTEGER NOT NULL,
-						\tended_at_ms INTEGER,
-						\tmode TEXT NOT NULL,
-						\tmod_version TEXT,
-						\tminecraft_version TEXT,
-						\tloader_version TEXT,
-						\tretention_days INTEGER NOT NULL,
-						\tmax_bytes INTEGER NOT NULL,
-						\tevent_count INTEGER NOT NULL DEFAULT 0,
-						\tclosed_reason TEXT
+							id TEXT PRIMARY KEY,
+							started_at_ms INTEGER NOT NULL,
+							ended_at_ms INTEGER,
+							mode TEXT NOT NULL,
+							mod_version TEXT,
+							minecraft_version TEXT,
+							loader_version TEXT,
+							retention_days INTEGER NOT NULL,
+							max_bytes INTEGER NOT NULL,
+							event_count INTEGER NOT NULL DEFAULT 0,
+							closed_reason TEXT
 						)
 						""");
 				statement.executeUpdate("""
 						CREATE TABLE IF NOT EXISTS debug_events (
-						\tid INTEGER PRIMARY KEY AUTOINCREMENT,
-						\tsession_id TEXT NOT NULL REFERENCES debug_sessions(id) ON DELETE CASCADE,
-						\tseq INTEGER NOT NULL,
-						\toccurred_at_ms INTEGER NOT NULL,
-						\tlevel TEXT NOT NULL,
-						\tcategory TEXT NOT NULL,
-						\tevent_name TEXT NOT NULL,
-						\tprofile_name TEXT,
-						\titem_key TEXT,
-						\tsource_item_key TEXT,
-						\ttarget_item_key TEXT,
-						\tstatus TEXT,
-						\tdata_json TEXT,
-						\tUNIQUE(session_id, seq)
+							id INTEGER PRIMARY KEY AUTOINCREMENT,
+							session_id TEXT NOT NULL REFERENCES debug_sessions(id) ON DELETE CASCADE,
+							seq INTEGER NOT NULL,
+							occurred_at_ms INTEGER NOT NULL,
+							level TEXT NOT NULL,
+							category TEXT NOT NULL,
+							event_name TEXT NOT NULL,
+							profile_name TEXT,
+							item_key TEXT,
+							source_item_key TEXT,
+							target_item_key TEXT,
+							status TEXT,
+							data_json TEXT,
+							UNIQUE(session_id, seq)
 						)
 						""");
 				statement.executeUpdate("CREATE INDEX IF NOT EXISTS idx_debug_session_seq ON debug_events(session_id, seq)");
