@@ -15,13 +15,13 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The panel's jobs in the creative inventory, played on the stand-in game. The screen is 480x270 and
+ * The panel in the creative inventory, played on the stand-in game. The screen is 480x270 and
  * the inventory background 195x136 at 142,67, so hotbar slot i spans 151 + 18i and 179 (16x16). The
  * default panel (top right, 5 columns, 6 rows) sits at 352,28 and is 112x232: its toolbar buttons are
  * centred at y 40 and x 400 (edit), 417 (columns), 434 (rows), 451 (settings); the first slot of
  * Recent is centred at 368,72, whose items are drawn at y 64, Attributes' at 98, the next at 132.
  */
-class PanelJobsTest {
+class PanelTest {
 	@TempDir
 	Path configDir;
 

@@ -22,12 +22,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The settings screen's jobs on the stand-in game (480x270). Its rows are 280x20 from x 100; the
+ * The settings screen on the stand-in game (480x270). Its rows are 280x20 from x 100; the
  * first row below Back is at y 72 and the rest follow every 24 px (8 more between groups). On the
  * root page: Back at 40, Panel Settings 72, Profile Settings 96, Data Settings 120. One wheel notch
  * scrolls 20 px.
  */
-class SettingsJobsTest {
+class SettingsScreenTest {
 	private static final String BACK = "click 110 45";
 	private static final String PANEL_PAGE = "click 110 77";
 	private static final String PROFILE_PAGE = "click 110 101";
