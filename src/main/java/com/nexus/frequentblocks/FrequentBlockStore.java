@@ -81,7 +81,7 @@ public final class FrequentBlockStore {
 	 * through to reading JSON directly.
 	 */
 	public static FrequentBlockStore load(String requestedProfileName) {
-			String profileName = FrequentBlockConfig.normalizeProfileName(requestedProfileName);
+		String profileName = FrequentBlockConfig.normalizeProfileName(requestedProfileName);
 		Path path = pathForProfile(profileName);
 		FrequentBlockDatabase database = database();
 		if (database != null) {
@@ -235,12 +235,12 @@ public final class FrequentBlockStore {
 	public void record(class_2960 itemId, long nowMillis) {
 		String key = itemId.toString();
 
-			// Pairing needs a different previous item and a real timestamp. The timestamp is 0
-			// after load or import, so the first selection then never pairs. The gap must be at
-			// most 600000 ms (10 minutes): picks 9 minutes apart pair, 11 minutes apart do not.
-			if (lastRecordedKey != null && !lastRecordedKey.equals(key) && lastRecordedAtMillis > 0L && nowMillis - lastRecordedAtMillis <= TRANSITION_WINDOW_MILLIS) {
-				recordAssociation(lastRecordedKey, key);
-			}
+		// Pairing needs a different previous item and a real timestamp. The timestamp is 0
+		// after load or import, so the first selection then never pairs. The gap must be at
+		// most 600000 ms (10 minutes): picks 9 minutes apart pair, 11 minutes apart do not.
+		if (lastRecordedKey != null && !lastRecordedKey.equals(key) && lastRecordedAtMillis > 0L && nowMillis - lastRecordedAtMillis <= TRANSITION_WINDOW_MILLIS) {
+			recordAssociation(lastRecordedKey, key);
+		}
 		counts.merge(key, 1, Integer::sum);
 
 		// Moves the key to the front without duplicating it and caps the list at 48 entries.
@@ -250,10 +250,10 @@ public final class FrequentBlockStore {
 			recent.removeLast();
 		}
 
-			lastRecordedKey = key;
-			lastRecordedAtMillis = nowMillis;
-			dirtySelections++;
-			FrequentBlockDebugLog.logVerbose("selection", "selection.record", profileName, key, null, null, "ok", null);
+		lastRecordedKey = key;
+		lastRecordedAtMillis = nowMillis;
+		dirtySelections++;
+		FrequentBlockDebugLog.logVerbose("selection", "selection.record", profileName, key, null, null, "ok", null);
 		// The counter is reset only by a successful save. After a failed save, every later record
 		// retries until one succeeds.
 		if (dirtySelections >= SAVE_EVERY_SELECTIONS) {
@@ -261,24 +261,24 @@ public final class FrequentBlockStore {
 		}
 	}
 
-		/**
-		 * The removal call is placed before "|| changed" so it always runs and short-circuiting
-		 * never skips it. This does not save; it only marks the store dirty for a later save.
-		 */
-		public boolean remove(class_2960 itemId) {
-			String key = itemId.toString();
-			boolean changed = counts.remove(key) != null;
-			changed = recent.removeIf(key::equals) || changed;
-			changed = associations.remove(key) != null || changed;
-			for (Map<String, Integer> nextCounts : associations.values()) {
-				changed = nextCounts.remove(key) != null || changed;
-			}
-			if (changed) {
-				dirtySelections++;
-			}
-
-			return changed;
+	/**
+	 * The removal call is placed before "|| changed" so it always runs and short-circuiting
+	 * never skips it. This does not save; it only marks the store dirty for a later save.
+	 */
+	public boolean remove(class_2960 itemId) {
+		String key = itemId.toString();
+		boolean changed = counts.remove(key) != null;
+		changed = recent.removeIf(key::equals) || changed;
+		changed = associations.remove(key) != null || changed;
+		for (Map<String, Integer> nextCounts : associations.values()) {
+			changed = nextCounts.remove(key) != null || changed;
 		}
+		if (changed) {
+			dirtySelections++;
+		}
+
+		return changed;
+	}
 
 	public List<RankedBlock> topBlocks(int limit) {
 		// Zero counts and empty stacks are removed before the limit. Order is count descending,
@@ -287,8 +287,8 @@ public final class FrequentBlockStore {
 				.filter(entry -> entry.getValue() > 0)
 				.map(this::toRankedBlock)
 				.filter(block -> !block.stack().method_7960())
-			.sorted(Comparator.comparingInt(RankedBlock::count).reversed()
-				.thenComparing(block -> block.itemId().toString()))
+				.sorted(Comparator.comparingInt(RankedBlock::count).reversed()
+						.thenComparing(block -> block.itemId().toString()))
 				.limit(limit)
 				.toList();
 	}
@@ -733,9 +733,9 @@ public final class FrequentBlockStore {
 	 * The first choice is the last recorded key, if it still parses.
 	 */
 	private String suggestionSource() {
-			if (lastRecordedKey != null && class_2960.method_12829(lastRecordedKey) != null) {
-				return lastRecordedKey;
-			}
+		if (lastRecordedKey != null && class_2960.method_12829(lastRecordedKey) != null) {
+			return lastRecordedKey;
+		}
 
 		if (!recent.isEmpty()) {
 			return recent.getFirst();
